@@ -35,7 +35,7 @@ public class mittSpel extends GameMidlet
   }
 
   // Draws the health bar
-  public void paintLayer(Graphics g, Player dude)
+  public void drawScene(Graphics g, Player dude)
   {
 	 g.setColor(0);
 	 // Black frame 10x7 at (1,1); the red fill inside is 5 high and health pixels wide, so health

@@ -20,7 +20,7 @@ class GameCanvas extends FullCanvas implements Runnable {
     Menu uiManager = new Menu();
     boolean needsLoad = true;
     boolean needsRepaint = true;
-    boolean stopped = false;
+    volatile boolean stopped = false;
     long lastFrameTime = 0;
     long frameStart = 0;
     Display display;
@@ -44,6 +44,7 @@ class GameCanvas extends FullCanvas implements Runnable {
     int fireCounter = 0;
     int pauseCounter = 0;
     int menuCounter = 0;
+    boolean keyWentDown = false;
 
     public GameCanvas(Display display) {
         Game.canvas = this;
@@ -79,6 +80,9 @@ class GameCanvas extends FullCanvas implements Runnable {
         Game.firePressed = false;
         Game.softRightPressed = false;
         Game.softLeftPressed = false;
+        // Any key pressed since the last update, mapped or not
+        Game.keyPressed = this.keyWentDown;
+        this.keyWentDown = false;
         if (Game.keyUp) {
             if (this.upCounter == 0) {
                 Game.upPressed = true;
@@ -138,13 +142,13 @@ class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void keyPressed(int keyCode) {
+        this.keyWentDown = true;
         // Game actions are checked first. Only keys with no game action (0) fall through to the
         // raw key code table. Codes -6 and -7 are handled as the two soft keys.
         switch (getGameAction(keyCode)) {
             case 0:
-                // Digit codes 50..56 are '2','4','5','6','8'. Here '2' sets down and '8' sets up,
-                // the opposite of the game actions UP (1) and DOWN (6) below. '4' sets right and
-                // '6' sets left, also the opposite of the game actions.
+                // Digit codes 50..56 are '2','4','5','6','8': up, left, fire, right and down, as the
+                // game actions below.
                 switch (keyCode) {
                     case -7:
                         Game.softKeyLeft = true;
@@ -153,19 +157,19 @@ class GameCanvas extends FullCanvas implements Runnable {
                         Game.softKeyRight = true;
                         return;
                     case 50:
-                        Game.keyDown = true;
+                        Game.keyUp = true;
                         return;
                     case 52:
-                        Game.keyRight = true;
+                        Game.keyLeft = true;
                         return;
                     case 53:
                         Game.keyFire = true;
                         return;
                     case 54:
-                        Game.keyLeft = true;
+                        Game.keyRight = true;
                         return;
                     case 56:
-                        Game.keyUp = true;
+                        Game.keyDown = true;
                         return;
                     default:
                         return;
@@ -174,10 +178,10 @@ class GameCanvas extends FullCanvas implements Runnable {
                 Game.keyUp = true;
                 return;
             case 2:
-                Game.keyRight = true;
+                Game.keyLeft = true;
                 return;
             case 5:
-                Game.keyLeft = true;
+                Game.keyRight = true;
                 return;
             case 6:
                 Game.keyDown = true;
@@ -202,19 +206,19 @@ class GameCanvas extends FullCanvas implements Runnable {
                         Game.softKeyRight = false;
                         return;
                     case 50:
-                        Game.keyDown = false;
+                        Game.keyUp = false;
                         return;
                     case 52:
-                        Game.keyRight = false;
+                        Game.keyLeft = false;
                         return;
                     case 53:
                         Game.keyFire = false;
                         return;
                     case 54:
-                        Game.keyLeft = false;
+                        Game.keyRight = false;
                         return;
                     case 56:
-                        Game.keyUp = false;
+                        Game.keyDown = false;
                         return;
                     default:
                         return;
@@ -223,10 +227,10 @@ class GameCanvas extends FullCanvas implements Runnable {
                 Game.keyUp = false;
                 return;
             case 2:
-                Game.keyRight = false;
+                Game.keyLeft = false;
                 return;
             case 5:
-                Game.keyLeft = false;
+                Game.keyRight = false;
                 return;
             case 6:
                 Game.keyDown = false;
@@ -294,9 +298,8 @@ class GameCanvas extends FullCanvas implements Runnable {
         this.lastFrameTime = System.currentTimeMillis();
         long elapsed = this.lastFrameTime - this.frameStart;
         // Sleeps away what is left of the frame budget. At 20 fps the budget is 50 ms, so a 30 ms
-        // frame sleeps 20 ms. Game.frameRate must be nonzero, or the division throws. An elapsed
-        // time of 0 skips the sleep.
-        if (elapsed < 1000L / Game.frameRate && elapsed > 0) {
+        // frame sleeps 20 ms. Game.frameRate must be nonzero, or the division throws.
+        if (elapsed < 1000L / Game.frameRate) {
             try {
                 Thread.sleep((1000L / Game.frameRate) - elapsed);
             } catch (Exception unused) {

@@ -88,7 +88,7 @@ public class SplashScreen
               if(lastInput== 2)
             	  state= 3;
               if(lastInput== 3)
-            	  Game.quitRequested= true;
+            	  Game.exitRequested= true;
            }
         }
     	else if(state== 2)

@@ -107,10 +107,8 @@ class TileMap
       	   if(screenPos[0]>= sx-32 && screenPos[0]< sx+Game.screenWidth+32 &&
       	      screenPos[1]>= sy-32 && screenPos[1]< sy+Game.screenHeight+32)
       	   {
-      	    // variant is passed as the spawn frame and frame as the variant, crossed between the
-      	    // two fields.
-      	    tileFrame= tiles[cellStart+cellIndex].variant;
-      	    tileVariant= tiles[cellStart+cellIndex].frame;
+      	    tileFrame= tiles[cellStart+cellIndex].frame;
+      	    tileVariant= tiles[cellStart+cellIndex].variant;
       	    Game.entities.spawn(tileType, tileFrame, (short)(screenPos[0]-Game.originX),
       	    (short)(screenPos[1]-Game.originY), tileVariant, (byte)16, null);
       	    tiles[cellStart+cellIndex].type= -1; // Mark the entry as used so it is not spawned again
@@ -134,6 +132,6 @@ class TileMap
         
         for(row= startRow; row< endRow; row++)
       	  for(col= startCol; col< endCol; col++)
-               drawCell(col, row, Game.entities.player.position[0]>>4, Game.entities.player.position[1]>>4);
+               drawCell(col, row, Game.cameraX, Game.cameraY);
 	}
 }

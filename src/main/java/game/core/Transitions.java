@@ -1,0 +1,6 @@
+package game.core;
+
+// Created by GameCanvas; it holds nothing yet.
+class Transitions
+{
+}
