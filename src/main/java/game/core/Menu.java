@@ -13,13 +13,13 @@ class Menu
 	static Font font= Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	static int cursor;
 	// Menu 3 shows GameMidlet.credits
-	static String[][] rows= {{"Start", "Options", "Info", "Quit"}, {"Press any key"}, {"Settings", "Back"}, null,
-	                         {"Continue", "Main menu"}, {"Level 0", "Level 1", "Back"}, null, null, null,
-	                         {"Game over"}, {"Well done"}};
+	static String[][] labels= {{"Start", "Options", "Info", "Quit"}, {"Press any key"}, {"Settings", "Back"}, null,
+	                           {"Continue", "Main menu"}, {"Level 0", "Level 1", "Back"}, null, null, null,
+	                           {"Game over"}, {"Well done"}};
 	
 	static String[] rows(int menu)
 	{
-		return menu== 3 ? Game.midlet.credits : rows[menu];
+		return menu== 3 ? Game.midlet.credits : labels[menu];
 	}
 	
 	public static void reset()
