@@ -26,13 +26,10 @@ public class LevelTest
 		// Standing on the floor, the 8 pixel band at the bottom of the 256 pixel high map
 		assertEquals(240, player.position[1]>> 4);
 		assertEquals(Game.maxHealth, player.health);
-		Thread.sleep(200);
-		assertEquals(0x5080C0, Host.pixel(64, 20));
-		assertEquals(0x306020, Host.pixel(64, 124));
-		assertEquals(0xFFFFFF, Host.pixel(18, 114));
-		// mittSpel's health bar
-		assertEquals(0xC80000, Host.pixel(3, 3));
-		assertEquals(0, Host.pixel(-1, -1));
+		// Backdrop, floor, player and mittSpel's health bar, in the middle of the display
+		Host.waitFor("play drawn", () -> Host.pixel(64, 20)== 0x5080C0 && Host.pixel(64, 124)== 0x306020 &&
+		                                 Host.pixel(18, 114)== 0xFFFFFF && Host.pixel(3, 3)== 0xC80000 &&
+		                                 Host.pixel(-1, -1)== 0);
 	}
 	
 	@Test

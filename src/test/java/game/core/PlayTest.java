@@ -100,9 +100,8 @@ public class PlayTest
 		
 		// Each key opens the next group of the map and clears the items on screen
 		touch(6, 0);
-		Host.waitFor("group 1", () -> Game.activeFlags[1]);
-		assertEquals(100, Host.x(Game.entities.items[0]));
-		assertEquals(1, Host.active(Game.entities.items));
+		Host.waitFor("group 1, its key alone", () -> Game.activeFlags[1] && Host.active(Game.entities.items)== 1 &&
+		                                              Host.x(Game.entities.items[0])== 100);
 		touch(6, 0);
 		Host.waitFor("group 2", () -> Game.activeFlags[2]);
 		touch(6, 0);

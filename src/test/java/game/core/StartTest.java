@@ -19,7 +19,6 @@ public class StartTest
 		assertEquals(6, Host.title().state);
 		// The 128 x 128 game area sits in the middle of the larger display
 		assertEquals((Game.canvas.getWidth()-128)/2, Game.canvas.offsetX);
-		assertEquals(Game.mainColor, Host.pixel(64, 64));
-		assertEquals(0, Host.pixel(-1, -1));
+		Host.waitFor("splash drawn", () -> Host.pixel(64, 64)== Game.mainColor && Host.pixel(-1, -1)== 0);
 	}
 }

@@ -88,7 +88,8 @@ public class TitleTest
 	{
 		for(int i= 0; i< 3; i++)
 			Host.press(Host.DOWN);
-		Host.press(Host.FIRE);
+		// Not let go: the host's launcher takes the keys once the MIDlet is gone
+		Host.hold(Host.FIRE);
 		Game.canvas.thread.join(5000);
 		assertFalse(Game.canvas.thread.isAlive());
 		// notifyDestroyed hands the host back to its launcher
