@@ -24,7 +24,6 @@ class EntityList
 				entity.animation= frame;
 				entity.position[0]= x<< 4;
 				entity.position[1]= y<< 4;
-				entity.active= 1;
 				entity.owner= owner;
 				entity.speedX= 0;
 				entity.posY= 0;
@@ -34,6 +33,7 @@ class EntityList
 					entity.speedX= (byte) (Math.sin(angle)*speed);
 					entity.posY= (byte) (-Math.cos(angle)*speed);
 				}
+				entity.active= 1;
 				Game.midlet.onAttach(entity);
 				return;
 			}
