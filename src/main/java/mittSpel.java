@@ -51,10 +51,10 @@ public class mittSpel extends GameMidlet
 
   public void onCollide(Player me, Player other)
   {
-	 // Knock back to the left and place the player 64 below the other's posY, cast to byte; each
-	 // hit also costs one power level, never below 0.
+	 // Knock back to the left and down: the vertical speed is the other's plus 64, cast to byte;
+	 // each hit also costs one power level, never below 0.
 	 me.speedX= -32;
- 	 me.posY= (byte)(other.posY+64);
+ 	 me.speedY= (byte)(other.speedY+64);
 	 pow--;
 	 if(pow < 0)
 		 pow= 0;

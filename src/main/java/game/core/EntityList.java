@@ -26,12 +26,12 @@ class EntityList
 				entity.position[1]= y<< 4;
 				entity.owner= owner;
 				entity.speedX= 0;
-				entity.posY= 0;
+				entity.speedY= 0;
 				if(pool== objects)
 				{
 					double angle= variant*Math.PI/64;
 					entity.speedX= (byte) (Math.sin(angle)*speed);
-					entity.posY= (byte) (-Math.cos(angle)*speed);
+					entity.speedY= (byte) (-Math.cos(angle)*speed);
 				}
 				entity.active= 1;
 				Game.midlet.onAttach(entity);

@@ -11,7 +11,7 @@ public class Player
 	public byte health;
 	public byte speedX;
 	// Vertical speed, down is positive
-	public byte posY;
+	public byte speedY;
 	public byte grounded;
 	public byte dying;
 	public byte animation;

@@ -40,21 +40,21 @@ class SceneManager
 			else
 				player.speedX/= 2;
 			if(Game.upPressed && player.grounded!= 0)
-				player.posY= -JUMP_SPEED;
+				player.speedY= -JUMP_SPEED;
 			Game.midlet.onEventWith(player, direction);
 			if(Game.firePressed)
 				Game.midlet.onUpdate(player);
 			
-			player.posY= (byte) Math.min(player.posY+Game.gravity, 127);
+			player.speedY= (byte) Math.min(player.speedY+Game.gravity, 127);
 			player.position[0]= Math.max(0, Math.min(player.position[0]+player.speedX, (map.columns*128-Game.unitSize)<< 4));
-			player.position[1]+= player.posY;
+			player.position[1]+= player.speedY;
 			int floor= (map.rows*128-8-Game.unitSize)<< 4;
 			player.grounded= 0;
 			if(player.position[1]>= floor)
 			{
 				player.position[1]= floor;
 				player.grounded= 1;
-				player.posY= 0;
+				player.speedY= 0;
 			}
 		}
 		
@@ -68,7 +68,7 @@ class SceneManager
 			{
 				Game.midlet.onEvent(object);
 				object.position[0]+= object.speedX;
-				object.position[1]+= object.posY;
+				object.position[1]+= object.speedY;
 				int x= (object.position[0]>> 4)-Game.cameraX;
 				int y= (object.position[1]>> 4)-Game.cameraY;
 				if(x< -32-Game.unitSize || x> Game.screenWidth+32 || y< -32-Game.unitSize || y> Game.screenHeight+32)

@@ -67,7 +67,7 @@ public class PlayTest
 		assertEquals(1, shot.kind);
 		assertSame(player(), shot.owner);
 		assertEquals(64, shot.speedX);
-		assertEquals(0, shot.posY);
+		assertEquals(0, shot.speedY);
 		Host.waitFor("shots leave the view", () -> Host.active(Game.entities.objects)== 1);
 		// A full pool takes no more, and slot 0 stays the player's
 		for(int i= 0; i< 20; i++)
