@@ -60,7 +60,7 @@ public class mittSpel extends GameMidlet
 		 pow= 0;
   }
 
-  public void onFinish(Player dude)
+  public void onDeath(Player dude)
   {
 	 setTimer(75);
   }
@@ -74,7 +74,7 @@ public class mittSpel extends GameMidlet
 		  changeScreen(10);
   }
   
-  public void onResize(int i, int c)
+  public void onEnterCell(int i, int c)
   {
 	  if(i == 4 && c == 1)
 	  {
@@ -129,9 +129,9 @@ public class mittSpel extends GameMidlet
 	  }
   }
 
-  public void onStart(Player surge)
+  public void onPlayerTick(Player surge)
   {
-	  // defend counts onStart calls since the last onUpdate, which resets it; the air pose is set
+	  // defend counts onPlayerTick calls since the last onFire, which resets it; the air pose is set
 	  // only from the third call on.
 	  defend++;
 	  
@@ -153,7 +153,7 @@ public class mittSpel extends GameMidlet
 	  }
   }
 
-  public void onEventWith(Player dude, int direction)
+  public void onMove(Player dude, int direction)
   {
 	  // Remember the facing direction
 	  if(direction== 1)
@@ -209,7 +209,7 @@ public class mittSpel extends GameMidlet
   }
 
   // Spawns one to three shots depending on pow
-  public void onUpdate(Player surge)
+  public void onFire(Player surge)
   {
 	  defend= 0;
 	  

@@ -34,7 +34,7 @@ class EntityList
 					entity.speedY= (byte) (-Math.cos(angle)*speed);
 				}
 				entity.active= 1;
-				Game.midlet.onAttach(entity);
+				Game.midlet.onSpawn(entity);
 				return;
 			}
 		}

@@ -232,40 +232,40 @@ public abstract class GameMidlet extends MIDlet {
     public void onExit() {
     }
 
-    public void drawScene(Graphics g, Player exitPos) {
+    public void drawScene(Graphics g, Player player) {
     }
 
-    public void onResize(int x, int y) {
+    public void onEnterCell(int col, int row) {
     }
 
-    public void onAttach(Player x) {
+    public void onSpawn(Player entity) {
     }
 
-    public void onEvent(Player x) {
+    public void onEntityTick(Player entity) {
     }
 
-    public void onEventWith(Player x, int y) {
+    public void onMove(Player player, int direction) {
     }
 
-    public void onStart(Player x) {
+    public void onPlayerTick(Player player) {
     }
 
-    public void onUpdate(Player x) {
+    public void onFire(Player player) {
     }
 
-    public void onCollide(Player x, Player y) {
+    public void onCollide(Player player, Player other) {
     }
 
-    public void onFinish(Player x) {
+    public void onDeath(Player player) {
     }
 
-    public void onInteract(Player x, Player y) {
+    public void onInteract(Player player, Player item) {
     }
 
-    public void onDestroy(Player x) {
+    public void onDestroy(Player entity) {
     }
 
-    public boolean isEnabled(int idx) {
+    public boolean isEnabled(int kind) {
         return true;
     }
 
@@ -273,6 +273,6 @@ public abstract class GameMidlet extends MIDlet {
         SceneRenderer.draw(g);
     }
 
-    public void drawEntity(Player entry, Graphics g) {
+    public void drawEntity(Player entity, Graphics g) {
     }
 }

@@ -32,7 +32,7 @@ class SceneManager
 		
 		if(player.dying== 0)
 		{
-			Game.midlet.onStart(player);
+			Game.midlet.onPlayerTick(player);
 			// 0 left, 1 right, 2 up, 3 none
 			int direction= Game.keyLeft ? 0 : Game.keyRight ? 1 : Game.keyUp ? 2 : 3;
 			if(direction< 2)
@@ -41,9 +41,9 @@ class SceneManager
 				player.speedX/= 2;
 			if(Game.upPressed && player.grounded!= 0)
 				player.speedY= -JUMP_SPEED;
-			Game.midlet.onEventWith(player, direction);
+			Game.midlet.onMove(player, direction);
 			if(Game.firePressed)
-				Game.midlet.onUpdate(player);
+				Game.midlet.onFire(player);
 			
 			player.speedY= (byte) Math.min(player.speedY+Game.gravity, 127);
 			player.position[0]= Math.max(0, Math.min(player.position[0]+player.speedX, (map.columns*128-Game.unitSize)<< 4));
@@ -60,13 +60,13 @@ class SceneManager
 		
 		for(int i= 0; i< items.length; i++)
 			if(items[i].active!= 0)
-				Game.midlet.onEvent(items[i]);
+				Game.midlet.onEntityTick(items[i]);
 		for(int i= 1; i< objects.length; i++)
 		{
 			Player object= objects[i];
 			if(object.active!= 0)
 			{
-				Game.midlet.onEvent(object);
+				Game.midlet.onEntityTick(object);
 				object.position[0]+= object.speedX;
 				object.position[1]+= object.speedY;
 				int x= (object.position[0]>> 4)-Game.cameraX;
@@ -109,7 +109,7 @@ class SceneManager
 		if(player.health<= 0 && player.dying== 0)
 		{
 			player.dying= 1;
-			Game.midlet.onFinish(player);
+			Game.midlet.onDeath(player);
 		}
 	}
 	

@@ -19,7 +19,7 @@ class View
 		{
 			col= Game.cameraX>> 7;
 			row= Game.cameraY>> 7;
-			Game.midlet.onResize(col, row);
+			Game.midlet.onEnterCell(col, row);
 		}
 	}
 }

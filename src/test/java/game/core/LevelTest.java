@@ -57,7 +57,7 @@ public class LevelTest
 		Host.waitFor("standing", () -> player.speedX== 0);
 		assertEquals(Host.x(player)+4-64, Game.cameraX);
 		assertEquals(128, Game.cameraY);
-		// mittSpel's onResize sets the level's end when the camera enters cell (4, 1)
+		// mittSpel's onEnterCell sets the level's end when the camera enters cell (4, 1)
 		Host.walk(Host.RIGHT, () -> Game.timer>= 0);
 		assertEquals(4, Game.cameraX>> 7);
 	}
