@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
  */
 public abstract class GameMidlet extends MIDlet {
     /**
-     * Only defined here; no method of this class reads it.
+     * The lines of the info menu.
      */
     String[] credits = {"--------------------\n", "CREDITS:\n", "(C)2005 Example Studios\n", "Game Powered By the [Sample Engine]\n", "- Engine Design:               John Doe\n", "- Engine Programming:          John Doe\n", "- Engine Presentation Design:  Jane Roe\n", "--------------------\n"};
     GameCanvas canvas;
@@ -73,7 +73,7 @@ public abstract class GameMidlet extends MIDlet {
                 Game.halfWidth = (short) (Game.screenWidth >> 1);
                 Game.halfHeight = (short) (Game.screenHeight >> 1);
                 // Passes through a signed byte, so stored values 128..255 come out as -128..-1.
-                Game.musicId = (short) ((byte) resourceAsStream.read());
+                Game.musicId = (byte) resourceAsStream.read();
                 Game.soundVolume = (byte) resourceAsStream.read();
                 Game.gravity = (byte) resourceAsStream.read();
                 Game.maxHealth = (byte) resourceAsStream.read();
@@ -100,8 +100,7 @@ public abstract class GameMidlet extends MIDlet {
             this.canvas.setMidlet(this);
             this.thread = new Thread(this.canvas);
             this.canvas.setThread(this.thread);
-            // Priority 10 is Thread.MAX_PRIORITY.
-            this.thread.setPriority(10);
+            this.thread.setPriority(Thread.MAX_PRIORITY);
             this.thread.start();
         } else {
             // The canvas stays stopped until this call sets it running again and asks for a
@@ -150,27 +149,27 @@ public abstract class GameMidlet extends MIDlet {
     /**
      * Spawns a new object through the entity list.
      */
-    public void spawnObject(int objectId, int x, int y, int angle, int speed, int facing) {
-        // Arguments are narrowed without a range check. x is cast to byte, so values outside
-        // -128..127 wrap, while y is kept as a short.
-        Game.entities.spawn((byte) objectId, (byte) x, (short) y, (short) angle, (byte) speed, (byte) facing, Game.entities.objects[0]);
+    public void spawnObject(int kind, int frame, int x, int y, int angle, int speed) {
+        // Arguments are narrowed without a range check. frame is cast to byte, so values outside
+        // -128..127 wrap, while x is kept as a short.
+        Game.entities.spawn((byte) kind, (byte) frame, (short) x, (short) y, (byte) angle, (byte) speed, Game.entities.objects[0]);
     }
 
     /**
      * Both lists are searched and every match is switched off, not just the first. The loop bounds
      * come from the header counts, so each array must hold at least that many entries.
      */
-    public void deactivateByKind(int objectId) {
+    public void deactivateByKind(int kind) {
         this.loopIndex = 0;
         while (this.loopIndex < Game.objectCount) {
-            if (Game.entities.objects[this.loopIndex].kind == objectId) {
+            if (Game.entities.objects[this.loopIndex].kind == kind) {
                 Game.entities.objects[this.loopIndex].active = 0;
             }
             this.loopIndex++;
         }
         this.loopIndex = 0;
         while (this.loopIndex < Game.itemCount) {
-            if (Game.entities.items[this.loopIndex].kind == objectId) {
+            if (Game.entities.items[this.loopIndex].kind == kind) {
                 Game.entities.items[this.loopIndex].active = 0;
             }
             this.loopIndex++;
