@@ -18,8 +18,8 @@ class GameCanvas extends FullCanvas implements Runnable {
     Timers timers = new Timers();
     SplashScreen titleScreen = new SplashScreen();
     Menu uiManager = new Menu();
-    boolean needsLoad = true;
-    boolean needsRepaint = true;
+    boolean firstPaint = true;
+    boolean frameDrawn = true;
     volatile boolean stopped = false;
     long lastFrameTime = 0;
     long frameStart = 0;
@@ -35,7 +35,7 @@ class GameCanvas extends FullCanvas implements Runnable {
     int savedClipY;
     int savedClipWidth;
     int savedClipHeight;
-    boolean scaled = false;
+    boolean centred = false;
     int loadBarY = 0;
     int upCounter = 0;
     int downCounter = 0;
@@ -56,12 +56,12 @@ class GameCanvas extends FullCanvas implements Runnable {
         // that size. For example, a 176-wide screen with a 128-wide game gives offsetX = 24.
         if (this.width > Game.screenWidth) {
             this.offsetX = (this.width - Game.screenWidth) / 2;
-            this.scaled = true;
+            this.centred = true;
             this.width = Game.screenWidth;
         }
         if (this.height > Game.screenHeight) {
             this.offsetY = (this.height - Game.screenHeight) / 2;
-            this.scaled = true;
+            this.centred = true;
             this.height = Game.screenHeight;
         }
         // Places the 10-pixel loading bar roughly in the vertical centre: (height/2) - 8.
@@ -147,8 +147,8 @@ class GameCanvas extends FullCanvas implements Runnable {
         // raw key code table. Codes -6 and -7 are handled as the two soft keys.
         switch (getGameAction(keyCode)) {
             case 0:
-                // Digit codes 50..56 are '2','4','5','6','8': up, left, fire, right and down, as the
-                // game actions below.
+                // The digits 2, 4, 5, 6 and 8 are up, left, fire, right and down, as the game actions
+                // below.
                 switch (keyCode) {
                     case -7:
                         Game.softKeyLeft = true;
@@ -156,37 +156,37 @@ class GameCanvas extends FullCanvas implements Runnable {
                     case -6:
                         Game.softKeyRight = true;
                         return;
-                    case 50:
+                    case KEY_NUM2:
                         Game.keyUp = true;
                         return;
-                    case 52:
+                    case KEY_NUM4:
                         Game.keyLeft = true;
                         return;
-                    case 53:
+                    case KEY_NUM5:
                         Game.keyFire = true;
                         return;
-                    case 54:
+                    case KEY_NUM6:
                         Game.keyRight = true;
                         return;
-                    case 56:
+                    case KEY_NUM8:
                         Game.keyDown = true;
                         return;
                     default:
                         return;
                 }
-            case 1:
+            case UP:
                 Game.keyUp = true;
                 return;
-            case 2:
+            case LEFT:
                 Game.keyLeft = true;
                 return;
-            case 5:
+            case RIGHT:
                 Game.keyRight = true;
                 return;
-            case 6:
+            case DOWN:
                 Game.keyDown = true;
                 return;
-            case 8:
+            case FIRE:
                 Game.keyFire = true;
                 return;
             default:
@@ -205,37 +205,37 @@ class GameCanvas extends FullCanvas implements Runnable {
                     case -6:
                         Game.softKeyRight = false;
                         return;
-                    case 50:
+                    case KEY_NUM2:
                         Game.keyUp = false;
                         return;
-                    case 52:
+                    case KEY_NUM4:
                         Game.keyLeft = false;
                         return;
-                    case 53:
+                    case KEY_NUM5:
                         Game.keyFire = false;
                         return;
-                    case 54:
+                    case KEY_NUM6:
                         Game.keyRight = false;
                         return;
-                    case 56:
+                    case KEY_NUM8:
                         Game.keyDown = false;
                         return;
                     default:
                         return;
                 }
-            case 1:
+            case UP:
                 Game.keyUp = false;
                 return;
-            case 2:
+            case LEFT:
                 Game.keyLeft = false;
                 return;
-            case 5:
+            case RIGHT:
                 Game.keyRight = false;
                 return;
-            case 6:
+            case DOWN:
                 Game.keyDown = false;
                 return;
-            case 8:
+            case FIRE:
                 Game.keyFire = false;
                 return;
             default:
@@ -265,9 +265,9 @@ class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void beginFrame(Graphics g) {
-        // When scaled, the whole screen is cleared to black first. Then the origin is moved to the
+        // When centred, the whole screen is cleared to black first. Then the origin is moved to the
         // centred game area and the clip is reset to the logical size.
-        if (this.scaled) {
+        if (this.centred) {
             this.savedClipX = g.getClipX();
             this.savedClipY = g.getClipY();
             this.savedClipWidth = g.getClipWidth();
@@ -289,9 +289,9 @@ class GameCanvas extends FullCanvas implements Runnable {
             g.fillRect(0, 0, this.savedClipWidth, this.savedClipHeight);
         }
         // Runs only once. After this, paint() takes the normal drawing path.
-        this.needsLoad = false;
+        this.firstPaint = false;
         this.frameStart = System.currentTimeMillis();
-        this.needsRepaint = true;
+        this.frameDrawn = true;
     }
 
     public void limitFrameRate() {
@@ -314,10 +314,10 @@ class GameCanvas extends FullCanvas implements Runnable {
         if (!this.stopped) {
             // The first paint only clears the screen and records frame timing. No scene is drawn
             // yet.
-            if (this.needsLoad) {
+            if (this.firstPaint) {
                 beginFrame(g);
             } else {
-                if (this.scaled) {
+                if (this.centred) {
                     // Translate and clip are applied on every paint, since each paint call
                     // receives a fresh Graphics.
                     g.translate(this.offsetX, this.offsetY);
@@ -357,7 +357,7 @@ class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             // Signals the game thread that this frame is drawn and the next update may run.
-            this.needsRepaint = true;
+            this.frameDrawn = true;
         }
     }
 
@@ -368,11 +368,11 @@ class GameCanvas extends FullCanvas implements Runnable {
         } catch (Exception unused) {
         }
         this.frameStart = System.currentTimeMillis();
-        this.needsRepaint = true;
+        this.frameDrawn = true;
         while (!Game.exitRequested) {
-            // needsRepaint acts as a handshake. Each update waits until paint() has finished the
+            // frameDrawn acts as a handshake. Each update waits until paint() has finished the
             // previous frame, so one update runs per drawn frame.
-            if (!this.stopped && this.needsRepaint) {
+            if (!this.stopped && this.frameDrawn) {
                 updateKeys();
                 if (this.state == 1) {
                     // The right soft key opens menu 4 only when no menu is already open. The press
@@ -414,7 +414,7 @@ class GameCanvas extends FullCanvas implements Runnable {
                             Game.loading = true;
                             // Cleared before the forced repaint so that repaint sets it back to
                             // true.
-                            this.needsRepaint = false;
+                            this.frameDrawn = false;
                             repaint();
                             serviceRepaints();
                             Game.entities.loadLevel();
@@ -440,7 +440,7 @@ class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                this.needsRepaint = false;
+                this.frameDrawn = false;
                 repaint();
                 serviceRepaints();
             }
@@ -451,12 +451,12 @@ class GameCanvas extends FullCanvas implements Runnable {
             this.display.setCurrent(null);
             collectGarbage();
             this.midlet.notifyDestroyed();
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
     }
 
     public void resumeGame() {
-        this.needsRepaint = true;
+        this.frameDrawn = true;
         this.stopped = false;
     }
 
