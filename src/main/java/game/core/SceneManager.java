@@ -20,7 +20,7 @@ class SceneManager
 		for(int kind= 1; kind< 16; kind++)
 			if(!Game.activeFlags[kind])
 				Game.activeFlags[kind]= Game.midlet.isEnabled(kind);
-		Game.tileMap.drawVisible();
+		Game.tileMap.spawnVisible();
 	}
 	
 	public void update()

@@ -86,7 +86,7 @@ class TileMap
         } catch (Exception e) {}
 	}
 	
-	public void drawCell(int x, int y, int sx, int sy)
+	public void spawnCell(int x, int y, int sx, int sy)
 	{
         // Each cell stores the first entry index and the number of entries, so a cell's entries
         // are contiguous in tiles.
@@ -117,7 +117,7 @@ class TileMap
         }
 	}
 	
-	public void drawVisible()
+	public void spawnVisible()
 	{
 		/* Cells are 128 pixels wide, with a 32 pixel margin around the view */
         startCol= Game.cameraX-32>>7; startRow= Game.cameraY-32>>7;
@@ -132,6 +132,6 @@ class TileMap
         
         for(row= startRow; row< endRow; row++)
       	  for(col= startCol; col< endCol; col++)
-               drawCell(col, row, Game.cameraX, Game.cameraY);
+               spawnCell(col, row, Game.cameraX, Game.cameraY);
 	}
 }
