@@ -112,7 +112,7 @@ public class mittSpel extends GameMidlet
 			  shot++;
 			  if(shot == 3)
 			  {
-				  requestRedraw();
+				  requestNextState();
 			  }
 		  }
 		  else if(item.type == 1)

@@ -38,7 +38,7 @@ class Game
 	
 	// Volatile: the run loop spins on it while the MIDlet is paused
 	static volatile boolean exitRequested;
-	static boolean redrawRequested;
+	static boolean nextStateRequested;
 	static boolean loading;
 	static boolean menuOpen;
 	

@@ -399,15 +399,15 @@ class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (this.titleScreen.update()) {
                         Game.menuChoice = -1;
-                        Game.redrawRequested = true;
+                        Game.nextStateRequested = true;
                     }
                 }
                 if (!Game.menuOpen) {
-                    if (Game.redrawRequested) {
+                    if (Game.nextStateRequested) {
                         Game.menuChoice = Game.midlet.getInitialState();
                         if (Game.menuChoice == -1) {
                             Game.midlet.onEnter();
-                            Game.redrawRequested = false;
+                            Game.nextStateRequested = false;
                         } else {
                             // Turns on loading mode and forces an immediate paint so the loading
                             // bar is on screen while loadLevel runs.
@@ -420,7 +420,7 @@ class GameCanvas extends FullCanvas implements Runnable {
                             Game.entities.loadLevel();
                             this.state = 1;
                             Game.loading = false;
-                            Game.redrawRequested = false;
+                            Game.nextStateRequested = false;
                         }
                     }
                     // A negative timer means it is off. Counting down, onExit runs when the timer

@@ -213,8 +213,8 @@ public abstract class GameMidlet extends MIDlet {
         return Game.level;
     }
 
-    public void requestRedraw() {
-        Game.redrawRequested = true;
+    public void requestNextState() {
+        Game.nextStateRequested = true;
     }
 
     /**
