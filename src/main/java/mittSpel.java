@@ -9,19 +9,19 @@ import javax.microedition.lcdui.Graphics;
  */
 public class mittSpel extends GameMidlet
 {
-  int fired= 0;
-  int defend= 0;
-  int shot= 0;
+  int facing= 0;
+  int ticksSinceShot= 0;
+  int keysTaken= 0;
   int pow= 0;
   
   public int getInitialState()
   {
-	 // Every counter and held key is cleared here so a restart does not inherit shots, power or
+	 // Every counter and held key is cleared here so a restart does not inherit keys, power or
 	 // facing from the last run.
 	 clearKeys();
-	 fired= 0;
-	 defend= 0;
-	 shot= 0;
+	 facing= 0;
+	 ticksSinceShot= 0;
+	 keysTaken= 0;
 	 pow= 0;
 	 
 	 // The start state depends on the menu choice
@@ -74,9 +74,9 @@ public class mittSpel extends GameMidlet
 		  changeScreen(10);
   }
   
-  public void onEnterCell(int i, int c)
+  public void onEnterCell(int col, int row)
   {
-	  if(i == 4 && c == 1)
+	  if(col == 4 && row == 1)
 	  {
 		  setTimer(25);
 	  }
@@ -87,7 +87,7 @@ public class mittSpel extends GameMidlet
 	  setTimer(75);
   }
 
-  public boolean isEnabled(int key)
+  public boolean isEnabled(int kind)
   {
 	  // The held key 2 is consumed here, so a single press enables only once.
 	  if(isKeyDown(2))
@@ -109,8 +109,8 @@ public class mittSpel extends GameMidlet
 		  {
 			  // Pressing key 2 makes the next isEnabled call return true.
 			  pressKey(2);
-			  shot++;
-			  if(shot == 3)
+			  keysTaken++;
+			  if(keysTaken == 3)
 			  {
 				  requestNextState();
 			  }
@@ -131,21 +131,21 @@ public class mittSpel extends GameMidlet
 
   public void onPlayerTick(Player surge)
   {
-	  // defend counts onPlayerTick calls since the last onFire, which resets it; the air pose is set
+	  // ticksSinceShot counts ticks since the last onFire, which resets it; the air pose is set
 	  // only from the third call on.
-	  defend++;
+	  ticksSinceShot++;
 	  
-	  if(defend > 2)
+	  if(ticksSinceShot > 2)
 	  {
 		  if(surge.grounded== 0 && surge.dying== 0)
 		  {
-			 // fired 0 selects pose 4 and fired 1 pose 5; the animation check avoids restarting a
+			 // facing 0 selects pose 4 and facing 1 pose 5; the animation check avoids restarting a
 			 // pose already playing.
-			 if(fired== 0 && surge.animation != 4)
+			 if(facing== 0 && surge.animation != 4)
 			 {
 				 surge.setAnimation((byte) 4);
 			 }
-			 else if(fired== 1 && surge.animation != 5)
+			 else if(facing== 1 && surge.animation != 5)
 			 {
 				 surge.setAnimation((byte) 5);
 			 }
@@ -158,13 +158,13 @@ public class mittSpel extends GameMidlet
 	  // Remember the facing direction
 	  if(direction== 1)
 	  {
-		  // Direction 1 stores fired 0 and direction 0 stores fired 1; directions 2 and 3 keep the
+		  // Direction 1 stores facing 0 and direction 0 stores facing 1; directions 2 and 3 keep the
 		  // previous facing.
-		  fired= 0;
+		  facing= 0;
 	  }
 	  if(direction== 0)
 	  {
-		  fired= 1;
+		  facing= 1;
 	  }
 	  
 	  // Fall animations
@@ -211,11 +211,11 @@ public class mittSpel extends GameMidlet
   // Spawns one to three shots depending on pow
   public void onFire(Player surge)
   {
-	  defend= 0;
+	  ticksSinceShot= 0;
 	  
-	  // Positions are shifted right by 4 to get pixels; with fired 0 shots start 6 pixels right of
+	  // Positions are shifted right by 4 to get pixels; with facing 0 shots start 6 pixels right of
 	  // the player, otherwise 6 pixels left.
-	  if(fired== 0)
+	  if(facing== 0)
 	  {
 		  if(pow== 0)
 		    spawnObject(1, 2, (surge.position[0]>> 4)+6, (surge.position[1]>> 4)-1, 32, 64);
